@@ -81,7 +81,7 @@ public class MorphMenuScreen extends Screen {
     private int dragStartScrollOffset = 0;
     private PassiveEditBox searchBox;
     private String searchText = "";
-    private DarkButton clearButton;
+    Button clearButton;
     private int activeTab = 0;
     /**
      * Set when the favorite key is consumed in m_7933_. The character event from that same key
@@ -383,7 +383,7 @@ public class MorphMenuScreen extends Screen {
 
     // --- Data filtering ---
 
-    private List<Object> getFilteredMorphEntries() {
+    List<Object> getFilteredMorphEntries() {
         // Builds the mob tab list fresh on every call, one entry per unlocked type. Each entry is
         // the MorphVariant to show for that type, or the bare EntityType when it has no unlocked
         // variant. Without a player or capability the list is empty.
@@ -523,7 +523,7 @@ public class MorphMenuScreen extends Screen {
 
     // --- Selection ---
 
-    private void selectMobMorph(EntityType<?> type) {
+    void selectMobMorph(EntityType<?> type) {
         // A transition starts only when switching from a different mob type. Picking the current
         // type re-applies it without one.
         if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
@@ -543,7 +543,7 @@ public class MorphMenuScreen extends Screen {
         this.m_7379_();
     }
 
-    private void selectVariantMorph(MorphVariant variant) {
+    void selectVariantMorph(MorphVariant variant) {
         if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
             this.f_96541_.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                 // This path calls setCurrentVariant directly and does not start MorphTransition.

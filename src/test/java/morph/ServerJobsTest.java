@@ -1,0 +1,90 @@
+package morph;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import host.MorphExample;
+import net.geforcemods.securitycraft.ConfigHandler;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
+import org.junit.jupiter.api.Test;
+
+/** J10 attributes, J14 logout cleanup and J15 server start, through the host example. */
+class ServerJobsTest {
+
+    static IMorphCapability cap(net.minecraft.world.entity.player.Player player) {
+        return player.getCapability(MorphCapabilityProvider.MORPH_CAP).orElse(null);
+    }
+
+    @Test
+    void tickAppliesMorphAttributesModeResetsThemAndRespawnReapplies() {
+        MorphExample host = new MorphExample();
+        host.run("mode full");
+        ServerPlayer player = host.serverPlayer;
+        cap(player).setCurrentMorph(EntityType.f_20460_);
+        host.tick();
+        assertEquals(100.0, player.m_21133_(Attributes.f_22276_), 1e-6);
+        assertEquals(100.0f, player.m_21223_(), 1e-6);
+        // The golem's 0.25 against the player's 0.1 is a +150% modifier.
+        assertEquals(0.25, player.m_21133_(Attributes.f_22279_), 1e-6);
+        assertEquals(EntityType.f_20460_.m_20678_(), player.getPersistentData().m_128457_("morph_width"), 1e-6);
+        assertEquals(EntityType.f_20460_.m_20679_(), player.getPersistentData().m_128457_("morph_height"), 1e-6);
+
+        host.run("mode cosmetic");
+        host.tick();
+        assertEquals(20.0, player.m_21133_(Attributes.f_22276_), 1e-6);
+        assertEquals(0.1, player.m_21133_(Attributes.f_22279_), 1e-6);
+        assertFalse(player.getPersistentData().m_128441_("morph_width"));
+
+        host.run("mode full");
+        host.respawn();
+        assertNotSame(player, host.serverPlayer);
+        assertEquals(EntityType.f_20460_, cap(host.serverPlayer).getCurrentMorph());
+        assertEquals(100.0, host.serverPlayer.m_21133_(Attributes.f_22276_), 1e-6);
+    }
+
+    @Test
+    void babyVariantTakesBabySizeOnce() {
+        MorphExample host = new MorphExample();
+        host.run("mode full");
+        net.minecraft.nbt.CompoundTag baby = new net.minecraft.nbt.CompoundTag();
+        baby.m_128379_("IsBaby", true);
+        cap(host.serverPlayer).setCurrentVariant(new MorphVariant(EntityType.f_20501_, baby));
+        host.tick();
+        float adultHeight = EntityType.f_20501_.m_20679_();
+        assertEquals(adultHeight * 0.5f, host.serverPlayer.getPersistentData().m_128457_("morph_height"), 1e-4);
+    }
+
+    @Test
+    void logoutClearsTransitionFakesAndAttributeState() {
+        MorphExample host = new MorphExample();
+        host.run("mode full");
+        UUID uuid = host.localPlayer.m_20148_();
+        cap(host.serverPlayer).setCurrentMorph(EntityType.f_20460_);
+        host.tick();
+        MorphTransition.start(uuid, EntityType.f_20557_);
+        var fake = RenderHandler.ensureFakeEntity(host.localPlayer, EntityType.f_20460_);
+
+        host.run("logout");
+        assertFalse(MorphTransition.isActive(uuid));
+        assertNotSame(fake, RenderHandler.ensureFakeEntity(host.localPlayer, EntityType.f_20460_));
+        // The applied-state key is gone, so the next tick applies the morph again.
+        MorphAttributeHandler.resetPlayerAttributes(host.serverPlayer);
+        host.tick();
+        assertEquals(100.0, host.serverPlayer.m_21133_(Attributes.f_22276_), 1e-6);
+    }
+
+    @Test
+    void serverStartTurnsOnSecurityCraftHeadTrick() {
+        MorphExample host = new MorphExample();
+        ConfigHandler.SERVER.trickScannersWithPlayerHeads.set(false);
+        host.run("serverstart");
+        assertTrue(ConfigHandler.SERVER.trickScannersWithPlayerHeads.get());
+    }
+}

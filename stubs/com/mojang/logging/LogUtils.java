@@ -1,0 +1,10 @@
+// Game stand-in: only members this mod calls.
+package com.mojang.logging;
+
+import org.slf4j.*;
+
+public class LogUtils {
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
+}

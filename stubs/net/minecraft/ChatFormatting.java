@@ -1,0 +1,4 @@
+// Game stand-in: only members this mod calls.
+package net.minecraft;
+
+public enum ChatFormatting { WHITE, GRAY, YELLOW, GOLD }

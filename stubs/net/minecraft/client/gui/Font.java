@@ -1,0 +1,8 @@
+// Game stand-in: only members this mod calls.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int f_92710_ = 9;
+
+    public int m_92895_(String text) { return text.length() * 6; }
+}

@@ -1,0 +1,4 @@
+// Game stand-in: only members this mod calls.
+package net.minecraft.core;
+
+public enum Direction { DOWN, UP, NORTH, SOUTH, WEST, EAST }

@@ -1,0 +1,4 @@
+// Game stand-in: only members this mod calls.
+package net.minecraft.world;
+
+public enum InteractionHand { MAIN_HAND, OFF_HAND }

@@ -1,0 +1,8 @@
+// Forge stand-in: only members this mod calls.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterCapabilitiesEvent extends Event {
+    public <T> void register(Class<T> type) { CapabilityManager.byName(type.getName()).registered = true; }
+}

@@ -1,0 +1,17 @@
+// Forge stand-in: only members this mod calls.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    void register(ResourceLocation key, V value);
+
+    ResourceLocation getKey(V value);
+
+    V getValue(ResourceLocation key);
+
+    Collection<V> getValues();
+
+    boolean containsKey(ResourceLocation key);
+}
