@@ -123,8 +123,9 @@ public class MorphExample {
                 Entity victim = find(a[1]);
                 if (victim instanceof net.minecraft.world.entity.LivingEntity living) {
                     living.m_6667_(new DamageSource(serverPlayer));
+                    // A killed mob leaves the client too; a player stays (and respawns).
                     Entity copy = clientLevel.m_6815_(victim.m_19879_());
-                    if (copy != null) copy.m_146870_();
+                    if (copy != null && !(copy instanceof Player)) copy.m_146870_();
                     out.add("killed " + EntityType.m_20613_(victim.m_6095_()) + " #" + victim.m_19879_());
                 } else {
                     out.add("no such entity: " + a[1]);
