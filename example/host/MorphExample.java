@@ -68,6 +68,8 @@ public class MorphExample {
         localPlayer = new LocalPlayer(clientLevel, profile);
         localPlayer.m_20234_(serverPlayer.m_19879_());
         clientLevel.m_7967_(localPlayer);
+        mc.m_91268_().width = 960;
+        mc.m_91268_().height = 540;
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = localPlayer;
         mc.m_91152_(null);
