@@ -1,0 +1,51 @@
+package morph;
+
+import static morph.MenuJobsTest.hostWith;
+import static morph.MenuJobsTest.open;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import host.MorphExample;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.Test;
+
+/** J11: each client tick mirrors the morphed player onto its fake, which is drawn in the player's place. */
+class AnimationTest {
+
+    static List<String> world(MorphExample host) {
+        return host.render(0, 0).stream().filter(line -> line.startsWith("world: ")).toList();
+    }
+
+    @Test
+    void tickMirrorsPlayerOntoFakeAndRenderBlendsFromThePreviousMorph() {
+        MorphExample host = hostWith("cow", "pufferfish");
+        open(host).m_6375_(60, 94, 0);
+        host.localPlayer.f_20911_ = true;
+        host.localPlayer.f_20913_ = 3;
+        host.localPlayer.m_20124_(Pose.CROUCHING);
+        host.localPlayer.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42386_));
+        host.tick();
+        LivingEntity fake = (LivingEntity) RenderHandler.ensureFakeEntity(host.localPlayer, EntityType.f_20557_);
+        assertTrue(fake.f_20911_);
+        assertEquals(3, fake.f_20913_);
+        assertEquals(0.5f, fake.f_20921_, 1e-6);
+        assertEquals(Pose.CROUCHING, fake.m_20089_());
+        assertEquals(Items.f_42386_, fake.m_6844_(EquipmentSlot.HEAD).m_41720_());
+        assertEquals(List.of("world: minecraft:cow Cow scale 1.0", "world: minecraft:player Alex scale 1.0"), world(host));
+
+        open(host).m_6375_(116, 94, 0);
+        host.run("tick 5");
+        assertEquals(List.of("world: minecraft:cow Cow scale 0.75", "world: minecraft:pufferfish Pufferfish scale 0.25",
+                "world: minecraft:player Alex scale 1.0"), world(host));
+        host.run("tick 15");
+        assertEquals(List.of("world: minecraft:pufferfish Pufferfish scale 1.0", "world: minecraft:player Alex scale 1.0"), world(host));
+    }
+}
