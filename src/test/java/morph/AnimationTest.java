@@ -2,6 +2,7 @@ package morph;
 
 import static morph.MenuJobsTest.hostWith;
 import static morph.MenuJobsTest.open;
+import static morph.ServerJobsTest.cap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,5 +48,22 @@ class AnimationTest {
                 "world: minecraft:player Alex scale 1.0"), world(host));
         host.run("tick 15");
         assertEquals(List.of("world: minecraft:pufferfish Pufferfish scale 1.0", "world: minecraft:player Alex scale 1.0"), world(host));
+    }
+
+    @Test
+    void playerMorphMirrorsOntoFakePlayerDrawnWithItsSkin() {
+        MorphExample host = hostWith("Alex");
+        open(host).m_6375_(295, 30, 0);
+        host.mc.f_91080_.m_6375_(60, 94, 0);
+        host.localPlayer.m_20124_(Pose.CROUCHING);
+        host.localPlayer.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42386_));
+        host.tick();
+        PlayerMorphData alex = cap(host.localPlayer).getCurrentPlayerMorph();
+        var fake = RenderHandler.ensureFakePlayer(host.localPlayer, alex).fakePlayer;
+        assertEquals(Pose.CROUCHING, fake.m_20089_());
+        assertEquals(Items.f_42386_, fake.m_6844_(EquipmentSlot.MAINHAND).m_41720_());
+        assertEquals("slim", fake.m_108564_());
+        assertTrue(fake.m_108560_().toString().startsWith("minecraft:skins/"));
+        assertEquals(List.of("world: minecraft:player Alex scale 1.0", "world: minecraft:player Alex scale 1.0"), world(host));
     }
 }

@@ -171,6 +171,17 @@ class MenuJobsTest {
     }
 
     @Test
+    void playerFavouriteReachesTheServerByName() {
+        MorphExample host = hostWith("Alex");
+        Screen menu = open(host);
+        menu.m_6375_(295, 30, 0);
+        menu.m_6375_(60, 94, 1);
+        assertEquals("Added to favorites", lastMessage(host));
+        assertTrue(cap(host.serverPlayer).isFavorite(cap(host.serverPlayer).getUnlockedPlayerMorphs().iterator().next()));
+        assertTrue(drawn(host, 0, 0).contains("76,72: \u2605"));
+    }
+
+    @Test
     void clearButtonAndDemorphKeyClearMorphAndFlight() {
         MorphExample host = hostWith("cow");
         open(host).m_6375_(60, 94, 0);

@@ -43,10 +43,31 @@ class ServerJobsTest {
         assertFalse(player.getPersistentData().m_128441_("morph_width"));
 
         host.run("mode full");
+        cap(player).toggleFavorite(EntityType.f_20460_);
         host.respawn();
+        // Respawn sends the server's favourites, replacing the client's.
+        assertTrue(cap(host.localPlayer).isFavorite(EntityType.f_20460_));
         assertNotSame(player, host.serverPlayer);
         assertEquals(EntityType.f_20460_, cap(host.serverPlayer).getCurrentMorph());
         assertEquals(100.0, host.serverPlayer.m_21133_(Attributes.f_22276_), 1e-6);
+    }
+
+    @Test
+    void speedModifierStaysWithinItsClampAndDragonValuesComeUnscaled() {
+        MorphExample host = new MorphExample();
+        host.run("mode full");
+        ServerPlayer player = host.serverPlayer;
+        cap(player).setCurrentMorph(EntityType.f_20511_);
+        host.tick();
+        // 0.35 against 0.1 would be +250%; the modifier stops at +150%.
+        assertEquals(0.25, player.m_21133_(Attributes.f_22279_), 1e-6);
+        cap(player).setCurrentMorph(EntityType.f_243976_);
+        host.tick();
+        assertEquals(0.09, player.m_21133_(Attributes.f_22279_), 1e-6);
+        cap(player).setCurrentMorph(EntityType.f_20565_);
+        host.tick();
+        assertEquals(200.0, player.m_21133_(Attributes.f_22276_), 1e-6);
+        assertEquals(16.0f, player.getPersistentData().m_128457_("morph_width"), 1e-6);
     }
 
     @Test
