@@ -4,7 +4,6 @@ package host;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
-import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.io.BufferedReader;
@@ -29,13 +28,13 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
@@ -123,7 +122,7 @@ public class MorphExample {
             }
             case "kill" -> {
                 Entity victim = find(a[1]);
-                if (victim instanceof net.minecraft.world.entity.LivingEntity living) {
+                if (victim instanceof LivingEntity living) {
                     living.m_6667_(new DamageSource(serverPlayer));
                     // A killed mob leaves the client too; a player stays (and respawns).
                     Entity copy = clientLevel.m_6815_(victim.m_19879_());

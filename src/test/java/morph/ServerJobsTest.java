@@ -9,16 +9,18 @@ import java.util.UUID;
 
 import host.MorphExample;
 import net.geforcemods.securitycraft.ConfigHandler;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
 
 /** J10 attributes, J14 logout cleanup and J15 server start, through the host example. */
 class ServerJobsTest {
 
-    static IMorphCapability cap(net.minecraft.world.entity.player.Player player) {
+    static IMorphCapability cap(Player player) {
         return player.getCapability(MorphCapabilityProvider.MORPH_CAP).orElse(null);
     }
 
@@ -74,7 +76,7 @@ class ServerJobsTest {
     void babyVariantTakesBabySizeOnce() {
         MorphExample host = new MorphExample();
         host.run("mode full");
-        net.minecraft.nbt.CompoundTag baby = new net.minecraft.nbt.CompoundTag();
+        CompoundTag baby = new CompoundTag();
         baby.m_128379_("IsBaby", true);
         cap(host.serverPlayer).setCurrentVariant(new MorphVariant(EntityType.f_20501_, baby));
         host.tick();

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
+import java.util.UUID;
 
 import host.MorphExample;
 import net.minecraft.nbt.CompoundTag;
@@ -73,7 +74,7 @@ class UnlockTest {
         assertEquals(EntityType.f_20520_, cap.getCurrentMorph());
         cap.setCurrentMorph(EntityType.f_20557_);
         assertNull(cap.getCurrentVariant());
-        cap.setCurrentPlayerMorph(new PlayerMorphData(java.util.UUID.randomUUID(), "Alex"));
+        cap.setCurrentPlayerMorph(new PlayerMorphData(UUID.randomUUID(), "Alex"));
         assertNull(cap.getCurrentMorph());
         cap.setCurrentMorph(EntityType.f_20557_);
         assertNull(cap.getCurrentPlayerMorph());
