@@ -27,6 +27,7 @@ class UnlockTest {
     @Test
     void killUnlocksTypeVariantAndPlayerOnServerAndClient() {
         MorphExample host = new MorphExample();
+        assertTrue(MorphCapabilityProvider.MORPH_CAP.isRegistered());
         host.run("kill sheep");
         host.run("kill cow");
         host.run("kill zombie");

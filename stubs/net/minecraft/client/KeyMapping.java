@@ -25,8 +25,6 @@ public class KeyMapping {
     }
 
     public InputConstants.Key getKey() { return key; }
-    public String m_90860_() { return name; }
-    public String m_90861_() { return category; }
 
     public boolean m_90859_() {
         if (clickCount == 0) return false;

@@ -38,20 +38,17 @@ public class CompoundTag implements Tag {
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
     public void m_128344_(String key, byte value) { tags.put(key, new Num((byte) 1, value)); }
     public byte m_128445_(String key) { return number(key).byteValue(); }
-    public void m_128405_(String key, int value) { tags.put(key, new Num((byte) 3, value)); }
     public int m_128451_(String key) { return number(key).intValue(); }
     public void m_128350_(String key, float value) { tags.put(key, new Num((byte) 5, value)); }
     public float m_128457_(String key) { return number(key).floatValue(); }
     private Number number(String key) { return tags.get(key) instanceof Num n ? n.value : 0; }
     public void m_128362_(String key, UUID id) { m_128359_(key, id.toString()); }
     public UUID m_128342_(String key) { return UUID.fromString(m_128461_(key)); }
-    public boolean m_128403_(String key) { return m_128425_(key, 8); }
     public boolean m_128441_(String key) { return tags.containsKey(key); }
 
     public boolean m_128425_(String key, int type) { return tags.containsKey(key) && tags.get(key).m_7060_() == type; }
 
     public void m_128473_(String key) { tags.remove(key); }
-    public Set<String> m_128431_() { return tags.keySet(); }
     public boolean m_128456_() { return tags.isEmpty(); }
 
     public CompoundTag m_128391_(CompoundTag other) {

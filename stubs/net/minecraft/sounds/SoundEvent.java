@@ -7,6 +7,5 @@ public class SoundEvent {
     final ResourceLocation location;
 
     public SoundEvent(ResourceLocation location) { this.location = location; }
-    public ResourceLocation m_11660_() { return location; }
     public String toString() { return location.toString(); }
 }

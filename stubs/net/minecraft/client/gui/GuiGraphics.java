@@ -2,14 +2,12 @@
 package net.minecraft.client.gui;
 
 import java.util.*;
-import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 
 /** Notes each text as "x,y: text"; fills and scissors do nothing. */
 public class GuiGraphics {
     public final List<String> drawn = new ArrayList<>();
-    final PoseStack pose = new PoseStack();
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { }
 
     public int m_280488_(Font font, String text, int x, int y, int color) {
@@ -17,7 +15,6 @@ public class GuiGraphics {
         return x + font.m_92895_(text);
     }
 
-    public int m_280430_(Font font, Component text, int x, int y, int color) { return m_280488_(font, text.getString(), x, y, color); }
     public void m_280137_(Font font, String text, int x, int y, int color) { drawn.add(x + "," + y + ": " + text); }
     public void m_280653_(Font font, Component text, int x, int y, int color) { m_280137_(font, text.getString(), x, y, color); }
     public void m_280588_(int x1, int y1, int x2, int y2) { }
@@ -28,5 +25,4 @@ public class GuiGraphics {
     }
 
     public void m_280262_() { }
-    public PoseStack m_280168_() { return pose; }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class RenderPlayerEvent extends PlayerEvent {
-    final PlayerRenderer renderer;
     final float partial;
     final PoseStack poseStack;
     final MultiBufferSource buffers;
@@ -16,14 +15,12 @@ public class RenderPlayerEvent extends PlayerEvent {
 
     public RenderPlayerEvent(Player player, PlayerRenderer renderer, float partial, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
         super(player);
-        this.renderer = renderer;
         this.partial = partial;
         this.poseStack = poseStack;
         this.buffers = buffers;
         this.packedLight = packedLight;
     }
 
-    public PlayerRenderer getRenderer() { return renderer; }
     public float getPartialTick() { return partial; }
     public PoseStack getPoseStack() { return poseStack; }
     public MultiBufferSource getMultiBufferSource() { return buffers; }

@@ -6,7 +6,7 @@ import java.util.function.*;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
-    NonNullSupplier<T> supplier;
+    final NonNullSupplier<T> supplier;
     T value;
 
     private LazyOptional(NonNullSupplier<T> supplier) { this.supplier = supplier; }
@@ -38,9 +38,4 @@ public class LazyOptional<T> {
     }
 
     public Optional<T> filter(Predicate<? super T> predicate) { return Optional.ofNullable(resolve()).filter(predicate); }
-
-    public void invalidate() {
-        supplier = null;
-        value = null;
-    }
 }

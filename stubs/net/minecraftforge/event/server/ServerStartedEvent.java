@@ -5,8 +5,5 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ServerStartedEvent extends Event {
-    final MinecraftServer server;
-
-    public ServerStartedEvent(MinecraftServer server) { this.server = server; }
-    public MinecraftServer getServer() { return server; }
+    public ServerStartedEvent(MinecraftServer server) { }
 }

@@ -30,7 +30,6 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(value);
     }
 
-    public String m_94155_() { return value; }
     public void m_94151_(Consumer<String> responder) { this.responder = responder; }
     public void m_94186_(boolean editable) { this.editable = editable; }
 

@@ -24,15 +24,12 @@ public class PlayerEvent extends Event {
 
     public static class Clone extends PlayerEvent {
         final Player original;
-        final boolean wasDeath;
 
         public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
             super(newPlayer);
             this.original = oldPlayer;
-            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 }
