@@ -32,7 +32,8 @@ public class Entity implements ICapabilityProvider {
     boolean shiftKeyDown, sprinting, swimming, onGround, noGravity, invulnerable, removed;
     public float f_19859_, f_19860_;
     public int f_19797_;
-    public boolean f_19794_, f_19798_;
+    public boolean f_19794_;
+    protected boolean f_19798_;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;

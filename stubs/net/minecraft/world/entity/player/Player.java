@@ -9,7 +9,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    public static final EntityDataAccessor<Byte> f_36089_ = new EntityDataAccessor<>(17);
+    protected static final EntityDataAccessor<Byte> f_36089_ = new EntityDataAccessor<>(17);
     final GameProfile gameProfile;
     final Abilities abilities = new Abilities();
 
