@@ -12,10 +12,12 @@ import java.util.UUID;
 import host.MorphExample;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J13: unlocks by kill, saved with the player, copied on death, sent to the client. */
+/** J13: unlocks by kill, saved with the player, copied on death, sent to the client on login. */
 class UnlockTest {
 
     static CompoundTag tag(String key, byte value) {
@@ -62,6 +64,11 @@ class UnlockTest {
         assertEquals(tag("Color", (byte) 14), copy.getCurrentVariant().getNbtData());
         assertEquals(EntityType.f_20520_, copy.getCurrentMorph());
         assertTrue(copy.isFavorite(EntityType.f_20520_));
+
+        // Login sends the saved state to the client.
+        cap(host.localPlayer).getUnlockedMorphs().clear();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(host.serverPlayer));
+        assertEquals(MorphCapabilityProvider.write(server), MorphCapabilityProvider.write(cap(host.localPlayer)));
 
         host.respawn();
         assertNotSame(server, cap(host.serverPlayer));
