@@ -151,14 +151,18 @@ public class MorphExample {
                 if (mc.f_91080_ != null) mc.f_91080_.m_6050_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             }
             case "drag" -> {
-                // The scrollbar stands 8 px right of the menu's 384 px grid.
-                double x = (mc.f_91080_ != null ? mc.f_91080_.f_96543_ : 0) / 2.0 + 200;
+                // The grid (384 px) and its scrollbar area (24 px) are centred; the bar stands 8 px right of the grid.
+                double x = ((mc.f_91080_ != null ? mc.f_91080_.f_96543_ : 0) - 384 - 24) / 2 + 384 + 8;
                 double y0 = Double.parseDouble(a[1]), y1 = Double.parseDouble(a[2]);
                 if (mc.f_91080_ != null) {
                     mc.f_91080_.m_6375_(x, y0, 0);
                     mc.f_91080_.m_7979_(x, y1, 0, 0, y1 - y0);
                     mc.f_91080_.m_6348_(x, y1, 0);
                 }
+            }
+            case "window" -> {
+                mc.m_91268_().width = Integer.parseInt(a[1]);
+                mc.m_91268_().height = Integer.parseInt(a[2]);
             }
             case "mouse" -> {
                 mc.f_91067_.f_91507_ = Double.parseDouble(a[1]) * 2;
