@@ -190,9 +190,11 @@ public class MorphExample {
         return mc.f_91080_ == null ? "none" : mc.f_91080_.getClass().getSimpleName();
     }
 
-    /** One game tick: the players' ticks on the server, then the client tick. */
+    /** One game tick: the players' ticks on the server and on the client, then the client tick. */
     public void tick() {
-        for (ServerPlayer p : serverLevel.m_6907_()) {
+        List<Player> players = new ArrayList<>(serverLevel.m_6907_());
+        players.addAll(clientLevel.m_6907_());
+        for (Player p : players) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         }
@@ -244,6 +246,8 @@ public class MorphExample {
         out.add(String.format("attributes: max health %.1f, health %.1f, speed %.3f, attack %.1f, armor %.1f, size %s",
                 serverPlayer.m_21133_(Attributes.f_22276_), serverPlayer.m_21223_(), serverPlayer.m_21133_(Attributes.f_22279_),
                 serverPlayer.m_21133_(Attributes.f_22281_), serverPlayer.m_21133_(Attributes.f_22284_), serverPlayer.getPersistentData()));
+        out.add(String.format("client attributes: max health %.1f, speed %.3f, size %s", localPlayer.m_21133_(Attributes.f_22276_),
+                localPlayer.m_21133_(Attributes.f_22279_), localPlayer.getPersistentData()));
         out.add("flying allowed: " + serverPlayer.m_150110_().f_35936_);
         return out;
     }

@@ -17,9 +17,9 @@ public class ModdedMorphAnimationBridge {
         tickOk.put(playerId, ok);
     }
 
-    /** After a failed tick the walk animation is stepped from the player's speed. */
+    /** After a failed tick the walk animation is stepped from the player's speed, scaled for the type. */
     public static void onTick(Player player, LivingEntity fake) {
-        if (tickOk.getOrDefault(player.m_19879_(), true)) return;
-        fake.f_267362_.m_267566_(player.f_267362_.m_267731_(), 1.0f);
+        if (tickOk.getOrDefault(player.m_19879_(), true) || !AnimationMasterFix.canWalkAnimate(fake.m_6095_())) return;
+        fake.f_267362_.m_267566_(player.f_267362_.m_267731_() * AnimationMasterFix.getAnimSpeedMult(fake.m_6095_()), 1.0f);
     }
 }

@@ -486,19 +486,12 @@ public class MorphAnimationTickHandler {
 
             float playerMotion = (float) player.m_20184_().m_165924_();
             int pid = player.m_19879_();
-            // Movement at or below 0.01 counts as standing still.
-            if (playerMotion > 0.01f) {
-                float targetPos = getWalkPosition(player);
-                float prevP = prevWalkPos.getOrDefault(pid, targetPos);
-                float smoothPos = prevP + (targetPos - prevP) * 0.5f;
-                setWalkPosition(livingFake, smoothPos);
-                prevWalkPos.put(pid, smoothPos);
-
-                float targetSpd = getWalkSpeed(player);
-                float prevS = prevWalkSpeed.getOrDefault(pid, targetSpd);
-                float smoothSpd = prevS + (targetSpd - prevS) * 0.4f;
-                setWalkSpeed(livingFake, smoothSpd);
-                prevWalkSpeed.put(pid, smoothSpd);
+            // Movement at or below 0.01, or a type that cannot walk-animate, counts as standing
+            // still.
+            if (playerMotion > 0.01f && AnimationMasterFix.canWalkAnimate(livingFake.m_6095_())) {
+                // The values eased before the tick, speed multiplier included, are put back.
+                setWalkPosition(livingFake, prevWalkPos.get(pid));
+                setWalkSpeed(livingFake, prevWalkSpeed.get(pid));
             } else {
                 // While still, position decays by 40% per tick toward 0, e.g. 5 → 3 → 1.8. Speed
                 // is zeroed at once and stored as 0 so the next move eases up from rest.

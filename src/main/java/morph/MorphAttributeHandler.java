@@ -20,8 +20,8 @@ import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Keeps each player's morph attributes and cached size in step with the current morph. A
- * per-player state key is recorded so the work runs only when the morph or its variant NBT
- * changes.
+ * state key is recorded per player and side so the work runs only when the morph or its variant
+ * NBT changes.
  */
 public class MorphAttributeHandler {
 
@@ -30,8 +30,14 @@ public class MorphAttributeHandler {
 	private static final UUID MORPH_SPEED_UUID = UUID.fromString("7f2a5a9b-3c7b-4e7a-9d6e-9b2f1d3a4c11");
 
 	// Oyuncu başına son uygulanan state anahtarı: morph değişmediyse
-	// attribute'lar tekrar set edilmez.
+	// attribute'lar tekrar set edilmez. One map a side: in single player the client and the
+	// integrated server tick the same UUID.
 	private static final Map<UUID, String> lastAppliedState = new ConcurrentHashMap<>();
+	private static final Map<UUID, String> lastAppliedClientState = new ConcurrentHashMap<>();
+
+	private static Map<UUID, String> appliedStates(Player player) {
+		return player.m_9236_().f_46443_ ? lastAppliedClientState : lastAppliedState;
+	}
 
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
@@ -52,10 +58,10 @@ public class MorphAttributeHandler {
 		// defaults once and forget the key. With no key there is nothing to undo.
 		if (!mode.isTransferAttributes()) {
 			UUID uuid = player.m_20148_();
-			String prev = lastAppliedState.get(uuid);
+			String prev = appliedStates(player).get(uuid);
 			if (prev != null) {
 				resetPlayerAttributes(player);
-				lastAppliedState.remove(uuid);
+				appliedStates(player).remove(uuid);
 				try {
 					player.m_6210_();
 				} catch (Throwable ignored) {
@@ -68,7 +74,7 @@ public class MorphAttributeHandler {
 			EntityType<?> morphType = cap.getCurrentMorph();
 			UUID uuid = player.m_20148_();
 			String stateKey = stateKey(player, morphType);
-			String prev = lastAppliedState.get(uuid);
+			String prev = appliedStates(player).get(uuid);
 
 			// The key includes the variant NBT, so a variant change with the same entity type
 			// still counts as a change.
@@ -79,10 +85,14 @@ public class MorphAttributeHandler {
 			if (morphType == null) {
 				if (prev != null)
 					resetPlayerAttributes(player);
-				lastAppliedState.put(uuid, stateKey);
+				appliedStates(player).put(uuid, stateKey);
 			} else {
+				// A first apply after login keeps the health the player logged in with.
+				float health = player.m_21223_();
 				applyMorphAttributes(player, morphType);
-				lastAppliedState.put(uuid, stateKey);
+				if (prev == null)
+					player.m_21153_(health);
+				appliedStates(player).put(uuid, stateKey);
 			}
 
 			// Eğilme/boyut degisikligini anında uygula.
@@ -94,11 +104,13 @@ public class MorphAttributeHandler {
 	}
 
 	/**
-	 * Dropping the key means the next login sees no previous state, so the morph is applied again.
+	 * Dropping the keys of both sides means the next login sees no previous state, so the morph is
+	 * applied again.
 	 */
 	@SubscribeEvent
 	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		lastAppliedState.remove(event.getEntity().m_20148_());
+		lastAppliedClientState.remove(event.getEntity().m_20148_());
 	}
 
 	/**
@@ -117,10 +129,10 @@ public class MorphAttributeHandler {
 				// No morph: restore the default max health only
 				setBase(player, Attributes.f_22276_, 20.0);
 				player.m_21153_(20.0F);
-				lastAppliedState.put(player.m_20148_(), ""); // sıfırlandı
+				appliedStates(player).put(player.m_20148_(), ""); // sıfırlandı
 			} else {
 				applyMorphAttributes(player, morphType);
-				lastAppliedState.put(player.m_20148_(), stateKey(player, morphType));
+				appliedStates(player).put(player.m_20148_(), stateKey(player, morphType));
 				// Yeni boyutları hitbox'a uygula
 				try { player.m_6210_(); } catch (Throwable ignored) {}
 			}
@@ -257,17 +269,17 @@ public class MorphAttributeHandler {
 		UUID uuid = player.m_20148_();
 		MorphMode mode = Config.getCurrentMode();
 		if (!mode.isTransferAttributes()) {
-			String prev = lastAppliedState.get(uuid);
+			String prev = appliedStates(player).get(uuid);
 			if (prev != null) {
 				resetPlayerAttributes(player);
-				lastAppliedState.remove(uuid);
+				appliedStates(player).remove(uuid);
 			}
 			return;
 		}
 		player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
 			EntityType<?> morphType = cap.getCurrentMorph();
 			String stateKey = stateKey(player, morphType);
-			String prev = lastAppliedState.get(uuid);
+			String prev = appliedStates(player).get(uuid);
 			if (Objects.equals(stateKey, prev))
 				return; // state aynı: tekrar uygulama
 			if (morphType == null) {
@@ -275,10 +287,10 @@ public class MorphAttributeHandler {
 				// yalnız state cache'i güncelle.
 				if (prev != null)
 					resetPlayerAttributes(player);
-				lastAppliedState.put(uuid, stateKey);
+				appliedStates(player).put(uuid, stateKey);
 			} else {
 				applyMorphAttributes(player, morphType);
-				lastAppliedState.put(uuid, stateKey);
+				appliedStates(player).put(uuid, stateKey);
 			}
 		});
 		try {

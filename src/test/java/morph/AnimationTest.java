@@ -15,6 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +66,19 @@ class AnimationTest {
         assertEquals("slim", fake.m_108564_());
         assertTrue(fake.m_108560_().toString().startsWith("minecraft:skins/"));
         assertEquals(List.of("world: minecraft:player Alex scale 1.0", "world: minecraft:player Alex scale 1.0"), world(host));
+    }
+
+    @Test
+    void movingFakeKeepsItsTypesSpeedMultiplierAndAShulkerDoesNotWalk() {
+        MorphExample host = hostWith();
+        cap(host.localPlayer).setCurrentMorph(EntityType.f_20516_);
+        host.localPlayer.f_267362_.m_267566_(0.5f, 1.0f);
+        host.localPlayer.m_20256_(new Vec3(0.2, 0, 0));
+        host.tick();
+        // The pufferfish steps twice as fast as the player.
+        assertEquals(1.0f, ((LivingEntity) RenderHandler.ensureFakeEntity(host.localPlayer, EntityType.f_20516_)).f_267362_.m_267731_(), 1e-6);
+        cap(host.localPlayer).setCurrentMorph(EntityType.f_20521_);
+        host.tick();
+        assertEquals(0.0f, ((LivingEntity) RenderHandler.ensureFakeEntity(host.localPlayer, EntityType.f_20521_)).f_267362_.m_267731_(), 1e-6);
     }
 }

@@ -29,6 +29,8 @@ class ServerJobsTest {
         MorphExample host = new MorphExample();
         host.run("mode full");
         ServerPlayer player = host.serverPlayer;
+        // A morph taken after the first tick is a change, which fills the new health.
+        host.tick();
         cap(player).setCurrentMorph(EntityType.f_20460_);
         host.tick();
         assertEquals(100.0, player.m_21133_(Attributes.f_22276_), 1e-6);
@@ -101,6 +103,20 @@ class ServerJobsTest {
         MorphAttributeHandler.resetPlayerAttributes(host.serverPlayer);
         host.tick();
         assertEquals(100.0, host.serverPlayer.m_21133_(Attributes.f_22276_), 1e-6);
+        // A damaged player logging back in keeps its health.
+        host.serverPlayer.m_21153_(40.0f);
+        host.run("logout");
+        host.tick();
+        assertEquals(40.0f, host.serverPlayer.m_21223_(), 1e-6);
+    }
+
+    @Test
+    void clientAndServerPlayerOfOneUuidBothTakeTheMorph() {
+        MorphExample host = MenuJobsTest.hostWith("cow");
+        MenuJobsTest.open(host).m_6375_(60, 94, 0);
+        host.tick();
+        assertEquals(10.0, host.serverPlayer.m_21133_(Attributes.f_22276_), 1e-6);
+        assertEquals(10.0, host.localPlayer.m_21133_(Attributes.f_22276_), 1e-6);
     }
 
     @Test
