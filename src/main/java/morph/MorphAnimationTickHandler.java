@@ -59,7 +59,7 @@ public class MorphAnimationTickHandler {
     private static boolean walkSpeedOldFieldResolved = false;
 
     private static Field useItemRemainingField = null;
-    private static boolean reflectionFieldResolved = false;
+    private static boolean useItemRemainingFieldResolved = false;
 
     /**
      * Looks up the field on the class of the first entity's f_267362_ object, then reuses it for
@@ -174,7 +174,7 @@ public class MorphAnimationTickHandler {
     }
 
     private static void resolveUseItemRemainingField() {
-        if (reflectionFieldResolved) return;
+        if (useItemRemainingFieldResolved) return;
         try {
             useItemRemainingField = LivingEntity.class.getDeclaredField("f_20918_");
             useItemRemainingField.setAccessible(true);
@@ -187,7 +187,7 @@ public class MorphAnimationTickHandler {
                 LOGGER.warn("[Morph] LivingEntity.useItemRemaining field not found (SRG + mapped fallback failed)");
             }
         }
-        reflectionFieldResolved = true;
+        useItemRemainingFieldResolved = true;
     }
 
     /**
@@ -199,12 +199,11 @@ public class MorphAnimationTickHandler {
         if (useItemRemainingField == null) return;
         if (!source.m_6117_()) return;
         try {
-            int remaining = source.m_21212_();
-            useItemRemainingField.setInt(target, remaining);
+            useItemRemainingField.setInt(target, source.m_21212_());
         } catch (Exception ignored) {}
     }
 
-    private static void setSleepingPosReflect(LivingEntity target, BlockPos bedPos) {
+    private static void setSleepingPos(LivingEntity target, BlockPos bedPos) {
         try {
             target.m_21250_(bedPos);
             LOGGER.debug("[Morph] Set sleepingPos to {} for entity type {}", bedPos, target.m_6095_());
@@ -224,9 +223,7 @@ public class MorphAnimationTickHandler {
 
         for (Player player : mc.f_91073_.m_6907_()) {
             int playerId = player.m_19879_();
-            player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-                IMorphCapability cap = (IMorphCapability) capability;
-
+            player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                 PlayerMorphData playerMorph = cap.getCurrentPlayerMorph();
                 if (playerMorph != null) {
                     RenderHandler.FakePlayerMorph fakeMorph = RenderHandler.ensureFakePlayer(player, playerMorph);
@@ -265,7 +262,7 @@ public class MorphAnimationTickHandler {
                     fakePlayer.m_20124_(player.m_20089_());
 
                     if (player.m_5803_() && player.m_21257_().isPresent()) {
-                        setSleepingPosReflect(fakePlayer, player.m_21257_().get());
+                        setSleepingPos(fakePlayer, player.m_21257_().get());
                     } else {
                         fakePlayer.m_21258_();
                     }
@@ -312,7 +309,7 @@ public class MorphAnimationTickHandler {
 
                     if (AnimationMasterFix.canWalkAnimate(morphType)) {
                         float speedMult = AnimationMasterFix.getAnimSpeedMult(morphType);
-                        float targetSpeed = (player.f_267362_.m_267731_()) * speedMult;
+                        float targetSpeed = player.f_267362_.m_267731_() * speedMult;
                         // On the first tick the previous value defaults to the target, so there is
                         // no smoothing jump. Each tick then moves 40% toward the target, e.g. prev
                         // 0.2, target 0.7 gives 0.2 + 0.5 * 0.4 = 0.4.
@@ -362,7 +359,7 @@ public class MorphAnimationTickHandler {
                     }
                     livingFake.m_20124_(player.m_20089_());
                     if (player.m_5803_() && player.m_21257_().isPresent()) {
-                        setSleepingPosReflect(livingFake, player.m_21257_().get());
+                        setSleepingPos(livingFake, player.m_21257_().get());
                     } else {
                         livingFake.m_21258_();
                     }
