@@ -202,10 +202,10 @@ public class MorphAttributeHandler {
 			return;
 
 		// Varyanta göre boyut ölçeği
-		float sizeScale = morph.MorphVariant.variantSizeScale(currentVariant);
+		float sizeScale = MorphVariant.variantSizeScale(currentVariant);
 
 		// Ender Dragon için yaşa bağlı değerler (varsa bunlar öncelikli)
-		morph.MorphVariant.DragonData dragonData = morph.MorphVariant.dragonDataAtAge(morphType, currentVariant != null ? currentVariant.getNbtData() : null, player.m_9236_());
+		MorphVariant.DragonData dragonData = MorphVariant.dragonDataAtAge(morphType, currentVariant != null ? currentVariant.getNbtData() : null, player.m_9236_());
 
 		// APPLY ATTRIBUTES
 
@@ -366,7 +366,7 @@ public class MorphAttributeHandler {
 		player.getPersistentData().m_128473_("morph_eye_height");
 		player.getPersistentData().m_128473_("morph_dims_type");
 		// Morph türe bağlı pasif yetki varsa temizle.
-		morph.MorphAbilityHandler.clearPassives(player);
+		MorphAbilityHandler.clearPassives(player);
 
 	}
 }
