@@ -55,7 +55,7 @@ public class MorphCleanupHandler {
 	}
 
 	@SubscribeEvent
-	public static void onServerReload(ServerStartedEvent event) {
+	public static void onServerStarted(ServerStartedEvent event) {
 		MorphCommand.clearCache();
 		// SecurityCraft varsa trickScannersWithPlayerHeads ayarını aç; mod yoksa
 		// reflection başarısız olur ve yalnızca log yazılır.
