@@ -398,9 +398,8 @@ public class MorphMenuScreen extends Screen {
         List<Object> entries = new ArrayList<>();
         Set<EntityType<?>> typesAdded = new HashSet<>();
         Set<MorphVariant> variants = cap.getUnlockedVariants();
-        Set<EntityType<?>> morphsSet = cap.getUnlockedMorphs();
 
-        for (EntityType<?> m : morphsSet) {
+        for (EntityType<?> m : cap.getUnlockedMorphs()) {
             // Only types that normalize to themselves are listed, so a type that
             // normalizeMorphType maps onto another gets no cell of its own. typesAdded prevents
             // duplicates.
@@ -502,8 +501,7 @@ public class MorphMenuScreen extends Screen {
         IMorphCapability cap = this.f_96541_.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP).orElse(null);
         if (cap == null) return new ArrayList<>();
 
-        Set<PlayerMorphData> playerMorphsSet = cap.getUnlockedPlayerMorphs();
-        List<PlayerMorphData> playerMorphs = new ArrayList<>(playerMorphsSet);
+        List<PlayerMorphData> playerMorphs = new ArrayList<>(cap.getUnlockedPlayerMorphs());
 
         playerMorphs.sort((a, b) -> {
             boolean aFav = cap.isFavorite(a);
@@ -670,8 +668,8 @@ public class MorphMenuScreen extends Screen {
     private float getThumbY() {
         int maxScroll = this.getMaxScroll();
         if (maxScroll <= 0) return this.getScrollbarY();
-        float trackHeight = (float) this.getScrollbarHeight() - this.getThumbHeight();
-        return (float) this.getScrollbarY() + (float) this.scrollOffset / (float) maxScroll * trackHeight;
+        float trackHeight = this.getScrollbarHeight() - this.getThumbHeight();
+        return this.getScrollbarY() + (float) this.scrollOffset / maxScroll * trackHeight;
     }
 
     // --- Input handling ---
@@ -773,8 +771,8 @@ public class MorphMenuScreen extends Screen {
                                     EntityType<?> morphType = null;
                                     if (entry instanceof MorphVariant variant) {
                                         morphType = variant.getType();
-                                    } else if (entry instanceof EntityType<?>) {
-                                        morphType = (EntityType<?>) entry;
+                                    } else if (entry instanceof EntityType<?> type) {
+                                        morphType = type;
                                     }
                                     if (morphType != null) {
                                         EntityType<?> finalMorphType = morphType;
@@ -827,15 +825,15 @@ public class MorphMenuScreen extends Screen {
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (this.isDraggingScrollbar && button == 0) {
             int maxScroll = this.getMaxScroll();
-            float trackHeight = (float) this.getScrollbarHeight() - this.getThumbHeight();
+            float trackHeight = this.getScrollbarHeight() - this.getThumbHeight();
 
             if (maxScroll > 0 && trackHeight > 0.0f) {
                 // The position comes from the press point, not from per-event deltas: the pixel
                 // delta divided by track length gives the fraction of maxScroll to add to the
                 // starting offset. When trackHeight is 0 or less the offset is left unchanged.
                 double deltaY = mouseY - this.dragStartY;
-                double scrollRatio = deltaY / (double) trackHeight;
-                this.scrollOffset = this.dragStartScrollOffset + (int) Math.round(scrollRatio * (double) maxScroll);
+                double scrollRatio = deltaY / trackHeight;
+                this.scrollOffset = this.dragStartScrollOffset + (int) Math.round(scrollRatio * maxScroll);
                 this.scrollOffset = Math.max(0, Math.min(this.scrollOffset, maxScroll));
             }
             return true;
@@ -986,7 +984,7 @@ public class MorphMenuScreen extends Screen {
                                 // that setupMenuEntity writes take precedence over the NBT.
                                 entity.m_20258_(variant.getNbtData());
                             } catch (Exception ignored) {}
-                            MorphMenuScreen.setupMenuEntity(entity, morphType);
+                            setupMenuEntity(entity, morphType);
                             // The baby flag and shulker color are applied again after setup. Each
                             // step has its own catch, so a failure in one still lets the entity be
                             // cached.
@@ -1026,7 +1024,7 @@ public class MorphMenuScreen extends Screen {
                     if (entity == null) {
                         entity = (LivingEntity) morphType.m_20615_(this.f_96541_.f_91073_);
                         if (entity != null) {
-                            MorphMenuScreen.setupMenuEntity(entity, morphType);
+                            setupMenuEntity(entity, morphType);
                             this.entityCache.put(morphType, entity);
                         }
                     }
@@ -1189,7 +1187,7 @@ public class MorphMenuScreen extends Screen {
                     // Skin URL and model are read from the profile textures once, when the entry
                     // is created. setSkinLoaded(true) is set even when no SKIN texture exists, as
                     // long as the lookup did not throw.
-                    if (playerData.isSkinLoaded() == false || playerData.getSkinUrl() == null) {
+                    if (!playerData.isSkinLoaded() || playerData.getSkinUrl() == null) {
                         if (this.f_96541_ != null && this.f_96541_.m_91109_() != null) {
                             try {
                                 Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> textures = this.f_96541_.m_91109_().m_118815_(profile);
@@ -1331,8 +1329,6 @@ public class MorphMenuScreen extends Screen {
         int scrollbarX = this.getScrollbarX();
         int scrollbarY = this.getScrollbarY();
         int scrollbarWidth = this.getScrollbarWidth();
-        float thumbY = this.getThumbY();
-        float thumbHeight = this.getThumbHeight();
         return mouseX >= scrollbarX - 2 && mouseX <= scrollbarX + scrollbarWidth + 2
                 && mouseY >= scrollbarY
                 && mouseY <= scrollbarY + this.getScrollbarHeight();
