@@ -920,9 +920,9 @@ public class MorphMenuScreen extends Screen {
 
             int thumbColor;
             if (this.isHoveredOverScrollbar(mouseX, mouseY)) {
-                thumbColor = this.isDraggingScrollbar ? -3355444 : -5592406;
+                thumbColor = this.isDraggingScrollbar ? 0xFFCCCCCC : 0xFFAAAAAA;
             } else {
-                thumbColor = -7829368;
+                thumbColor = 0xFF888888;
             }
 
             guiGraphics.m_280509_(scrollbarX, (int) thumbY, scrollbarX + scrollbarWidth, (int)(thumbY + thumbHeight), thumbColor);
@@ -960,10 +960,10 @@ public class MorphMenuScreen extends Screen {
 
             if (isHovered) {
                 guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + ITEM_SIZE, 0x90555555);
-                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, Integer.MIN_VALUE);
+                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, 0x80000000);
             } else {
                 guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + ITEM_SIZE, 0x70303030);
-                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, Integer.MIN_VALUE);
+                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, 0x80000000);
             }
 
             // Any exception while drawing a cell is swallowed, so one failing entity leaves a
@@ -1097,11 +1097,11 @@ public class MorphMenuScreen extends Screen {
                             }).orElse(false);
                 }
                 if (isCurrent) {
-                    guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + 2, -10496);
-                    guiGraphics.m_280509_(x, y + ITEM_SIZE - 2, x + ITEM_SIZE, y + ITEM_SIZE, -10496);
-                    guiGraphics.m_280509_(x, y, x + 2, y + ITEM_SIZE, -10496);
-                    guiGraphics.m_280509_(x + ITEM_SIZE - 2, y, x + ITEM_SIZE, y + ITEM_SIZE, -10496);
-                    guiGraphics.m_280488_(this.f_96547_, "\u25b6", x + 2, y + 2, -10496);
+                    guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + 2, 0xFFFFD700);
+                    guiGraphics.m_280509_(x, y + ITEM_SIZE - 2, x + ITEM_SIZE, y + ITEM_SIZE, 0xFFFFD700);
+                    guiGraphics.m_280509_(x, y, x + 2, y + ITEM_SIZE, 0xFFFFD700);
+                    guiGraphics.m_280509_(x + ITEM_SIZE - 2, y, x + ITEM_SIZE, y + ITEM_SIZE, 0xFFFFD700);
+                    guiGraphics.m_280488_(this.f_96547_, "\u25b6", x + 2, y + 2, 0xFFFFD700);
                 }
             } catch (Exception ignored) {}
         }
@@ -1122,10 +1122,10 @@ public class MorphMenuScreen extends Screen {
 
             if (isHovered) {
                 guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + ITEM_SIZE, 0x90555555);
-                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, Integer.MIN_VALUE);
+                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, 0x80000000);
             } else {
                 guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + ITEM_SIZE, 0x70303030);
-                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, Integer.MIN_VALUE);
+                guiGraphics.m_280509_(x + 1, y + 1, x + ITEM_SIZE - 1, y + ITEM_SIZE - 1, 0x80000000);
             }
 
             try {
@@ -1258,11 +1258,11 @@ public class MorphMenuScreen extends Screen {
                             }).orElse(false);
                 }
                 if (isCurrent) {
-                    guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + 2, -10496);
-                    guiGraphics.m_280509_(x, y + ITEM_SIZE - 2, x + ITEM_SIZE, y + ITEM_SIZE, -10496);
-                    guiGraphics.m_280509_(x, y, x + 2, y + ITEM_SIZE, -10496);
-                    guiGraphics.m_280509_(x + ITEM_SIZE - 2, y, x + ITEM_SIZE, y + ITEM_SIZE, -10496);
-                    guiGraphics.m_280488_(this.f_96547_, "\u25b6", x + 2, y + 2, -10496);
+                    guiGraphics.m_280509_(x, y, x + ITEM_SIZE, y + 2, 0xFFFFD700);
+                    guiGraphics.m_280509_(x, y + ITEM_SIZE - 2, x + ITEM_SIZE, y + ITEM_SIZE, 0xFFFFD700);
+                    guiGraphics.m_280509_(x, y, x + 2, y + ITEM_SIZE, 0xFFFFD700);
+                    guiGraphics.m_280509_(x + ITEM_SIZE - 2, y, x + ITEM_SIZE, y + ITEM_SIZE, 0xFFFFD700);
+                    guiGraphics.m_280488_(this.f_96547_, "\u25b6", x + 2, y + 2, 0xFFFFD700);
                 }
             } catch (Exception ignored) {}
         }
@@ -1553,8 +1553,8 @@ public class MorphMenuScreen extends Screen {
         @Override
         public void m_87963_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             boolean isHovered = this.f_93622_;
-            int bgColor = isHovered ? -868204480 : -869915098;
-            int borderColor = -10066330;
+            int bgColor = isHovered ? 0xCC404040 : 0xCC262626;
+            int borderColor = 0xFF666666;
 
             guiGraphics.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + this.f_93618_, this.m_252907_() + this.f_93619_, bgColor);
             guiGraphics.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + this.f_93618_, this.m_252907_() + 1, borderColor);
