@@ -155,13 +155,8 @@ public class MorphMenuScreen extends Screen {
                     }
                     cap.clearMorph();
                     RenderHandler.resetCache();
-                    // Skipped when f_35937_ is set or m_5833_ returns true. Otherwise both ability
-                    // flags are forced off and m_6885_ is called after changing them.
-                    if (!this.f_96541_.f_91074_.m_150110_().f_35937_ && !this.f_96541_.f_91074_.m_5833_()) {
-                        this.f_96541_.f_91074_.m_150110_().f_35936_ = false;
-                        this.f_96541_.f_91074_.m_150110_().f_35935_ = false;
-                        this.f_96541_.f_91074_.m_6885_();
-                    }
+                    // Flight goes off unless the player is in creative or spectator mode.
+                    MorphAbilityHandler.clearPassives(this.f_96541_.f_91074_);
                     // A null type in the sync packet signals that the morph is cleared.
                     NetworkHandler.CHANNEL.sendToServer(new SyncMorphPacket(this.f_96541_.f_91074_.m_19879_(), this.f_96541_.f_91074_.m_20148_(), (EntityType<?>) null));
                     this.f_96541_.f_91074_.m_5661_(Component.m_237115_("morph.message.morph_cleared"), true);
